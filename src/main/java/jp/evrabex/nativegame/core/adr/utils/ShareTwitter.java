@@ -53,6 +53,10 @@ public class ShareTwitter {
         return _instance;
     }
 
+    public void setListener(SNSCallbackListener listener) {
+        mListener = listener;
+    }
+
     public void signOut() {
         Logger.v("signout TW");
         // mContext must be an Activity, because it is cast to one for runOnUiThread.
