@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.ComponentName;
 import android.net.Uri;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -29,6 +30,11 @@ public class OtherAppsTest extends GameTest {
         pm.addIntentFilterForActivity(component, filter);
     }
 
+    @Before
+    public void startOnlyWhatAnAppTakes() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+    }
+
     private Intent started() {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -42,15 +48,6 @@ public class OtherAppsTest extends GameTest {
         assertEquals("code-123", clipboard.getPrimaryClip().getItemAt(0).getText());
         assertEquals("Marena", clipboard.getPrimaryClip().getDescription().getLabel());
 
-        activity.openBrowser("");
-        activity.openBrowser("https://example.com/");
-        assertEquals(Uri.parse("https://example.com/"), started().getData());
-        activity.rateApp();
-        assertEquals("https://play.google.com/store/apps/details?id=jp.evrabex.marena", started().getDataString());
-        addApp("com.android.vending", Intent.ACTION_VIEW, "market");
-        activity.rateApp();
-        assertEquals("market://details?id=jp.evrabex.marena", started().getDataString());
-
         assertEquals(0, activity.openApp("game2://open", "https://example.com/game2"));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         addApp("com.example.browser", Intent.ACTION_VIEW, "https");
@@ -59,6 +56,15 @@ public class OtherAppsTest extends GameTest {
         addApp("com.example.game2", Intent.ACTION_VIEW, "game2");
         assertEquals(1, activity.openApp("game2://open", "https://example.com/game2"));
         assertEquals("game2://open", started().getDataString());
+
+        activity.openBrowser("");
+        activity.openBrowser("https://example.com/");
+        assertEquals(Uri.parse("https://example.com/"), started().getData());
+        activity.rateApp();
+        assertEquals("https://play.google.com/store/apps/details?id=jp.evrabex.marena", started().getDataString());
+        addApp("com.android.vending", Intent.ACTION_VIEW, "market");
+        activity.rateApp();
+        assertEquals("market://details?id=jp.evrabex.marena", started().getDataString());
 
         activity.openAppTwitter("twitter://post", "https://twitter.com/intent/tweet");
         assertEquals("https://twitter.com/intent/tweet", started().getDataString());

@@ -2,6 +2,7 @@ package jp.evrabex.marena.utils;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -269,19 +270,18 @@ public class CommonUtils {
                                 String gameObj, String methodSucc, String methodFail) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null))
                 .putExtra(Intent.EXTRA_SUBJECT, subject).putExtra(Intent.EXTRA_TEXT, body);
-        boolean mailApp = intent.resolveActivity(activity.getPackageManager()) != null;
-        startForResult(activity, intent, REQUEST_SEND_MAIL, mailApp, "No mail app", gameObj, methodSucc, methodFail);
+        startForResult(activity, intent, REQUEST_SEND_MAIL, "No mail app", gameObj, methodSucc, methodFail);
     }
 
     /** Starts intent, whose result reaches onActivityResult, or tells methodFail why it can't. */
-    private static void startForResult(Activity activity, Intent intent, int requestCode, boolean available,
-                                       String error, String gameObj, String methodSucc, String methodFail) {
-        if (!available) {
-            UnityInterface.SendToUnity(gameObj, methodFail, error);
-            return;
-        }
+    private static void startForResult(Activity activity, Intent intent, int requestCode, String error,
+                                       String gameObj, String methodSucc, String methodFail) {
         setTarget(gameObj, methodSucc, methodFail);
-        activity.startActivityForResult(intent, requestCode);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            UnityInterface.SendToUnity(gameObj, methodFail, error);
+        }
     }
 
     private static void setTarget(String gameObj, String methodSucc, String methodFail) {
@@ -311,9 +311,11 @@ public class CommonUtils {
         if (!path.isEmpty()) {
             intent.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         }
-        boolean installed = Utilities.Instance(activity).isPackageInstalled(LINE_PACKAGE);
-        startForResult(activity, intent, REQUEST_SHARE_LINE, installed, "LINE is not installed",
-                gameObj, methodSucc, methodFail);
+        if (Utilities.Instance(activity).isPackageInstalled(LINE_PACKAGE)) {
+            startForResult(activity, intent, REQUEST_SHARE_LINE, "LINE can't take it", gameObj, methodSucc, methodFail);
+        } else {
+            UnityInterface.SendToUnity(gameObj, methodFail, "LINE is not installed");
+        }
     }
 
     public static void shareTwitter(Activity activity, String msg, String screenShot, String gameObj,

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -196,11 +197,12 @@ public class Utilities {
 
     /** Starts intent when an app takes it, and tells whether one did. */
     private boolean startIfResolved(Intent intent) {
-        if (intent.resolveActivity(mActivity.getPackageManager()) == null) {
+        try {
+            mActivity.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
             return false;
         }
-        mActivity.startActivity(intent);
-        return true;
     }
 
     /** Opens uri in the app of packageName, or in any app where it is null. */
