@@ -1,6 +1,7 @@
 package jp.evrabex.marena;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -50,7 +51,9 @@ public class PlayerYoutubeActivity extends YouTubeBaseActivity implements
 
 	@Override
 	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
-		// YouTube error
+		// YouTube error: tell the user and finish, which leads to onStop and the Unity callback.
+		Toast.makeText(this, R.string.error_youtube_player, Toast.LENGTH_LONG).show();
+		finish();
 	}
 
 	@Override

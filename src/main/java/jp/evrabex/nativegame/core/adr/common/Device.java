@@ -25,6 +25,7 @@ public class Device {
             // context from CommonConfig.
             final WebView webView = new WebView(CommonConfig.getApplicationContext());
             userAgent = webView.getSettings().getUserAgentString();
+            webView.destroy();
         } catch (Exception ex) {
             Logger.e(ex);
         }

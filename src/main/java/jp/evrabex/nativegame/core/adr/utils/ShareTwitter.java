@@ -109,6 +109,7 @@ public class ShareTwitter {
                     if (file.exists()) {
                         InputStream in = new FileInputStream(file);
                         Bitmap bitmap = BitmapFactory.decodeStream(in);
+                        in.close();
                         // The image is always uploaded under the name "icon.png", whatever the
                         // file's own name is.
                         adapter.uploadImageAsync(mMsg, "icon.png", bitmap, 0,
@@ -116,6 +117,7 @@ public class ShareTwitter {
                     }
                 } catch (Exception ex) {
                     Logger.v(ex.getMessage());
+                    mListener.onCompleteFailed();
                 }
             } else {
                 adapter.updateStatus(mMsg, new MessageListener(), false);
