@@ -82,7 +82,7 @@ public class ShareFB {
                 public void run() {
                     if (adapter == null) {
                         adapter = new SocialAuthAdapter(
-                                new ResponseTwitterDirectListener(
+                                new ResponseFacebookDirectListener(
                                         mMsg));
                     }
                     adapter.authorize(mContext, SocialAuthAdapter.Provider.FACEBOOK);
@@ -91,16 +91,16 @@ public class ShareFB {
         }
     }
 
-    private final class ResponseTwitterDirectListener implements DialogListener {
+    private final class ResponseFacebookDirectListener implements DialogListener {
         private String message;
 
-        public ResponseTwitterDirectListener(String message) {
+        public ResponseFacebookDirectListener(String message) {
             this.message = message;
         }
 
         @Override
         public void onComplete(Bundle values) {
-            Logger.v("TW path = " + mPath);
+            Logger.v("FB path = " + mPath);
             // With no image path, the message is posted as a status. With a path to a file that
             // does not exist, nothing is posted.
             if (mPath != null && !mPath.equals("")) {
@@ -127,7 +127,7 @@ public class ShareFB {
         @Override
         public void onError(SocialAuthError error) {
             mListener.onError();
-            Logger.v("ResponseTwitterDirectListener failed");
+            Logger.v("ResponseFacebookDirectListener failed");
         }
 
         @Override
@@ -157,7 +157,7 @@ public class ShareFB {
             } else {
                 // 200, 201 and 204 count as success. Any other status counts as failure.
                 if (status == 200 || status == 201 || status == 204) {
-                    Logger.v("post twitter success");
+                    Logger.v("post facebook success");
                     mListener.onCompleteSuccess();
                 } else {
                     Logger.v("Image not Uploaded");
@@ -191,7 +191,7 @@ public class ShareFB {
                 }
             } else {
                 if (status == 200 || status == 201 || status == 204) {
-                    Logger.v("post twitter success");
+                    Logger.v("post facebook success");
                     mListener.onCompleteSuccess();
                 } else {
                     Logger.v("Image not Uploaded");
@@ -205,7 +205,7 @@ public class ShareFB {
 
         @Override
         public void onError(SocialAuthError e) {
-            Logger.v("post twitter failed");
+            Logger.v("post facebook failed");
             if (!isSendError) {
                 mListener.onCompleteFailed();
             }
