@@ -143,8 +143,7 @@ public class ShareFB {
 
     private final class UploadImageListener implements SocialAuthListener<Integer> {
         @Override
-        public void onExecute(String provider, Integer t) {
-            Integer status = t;
+        public void onExecute(String provider, Integer status) {
             Logger.v(String.valueOf(status));
             if (status == null) {
                 Logger.v("status == null");
@@ -180,8 +179,7 @@ public class ShareFB {
 
     private final class MessageListener implements SocialAuthListener<Integer> {
         @Override
-        public void onExecute(String provider, Integer t) {
-            Integer status = t;
+        public void onExecute(String provider, Integer status) {
             Logger.v(String.valueOf(status));
             if (status == null) {
                 Logger.v("status == null");

@@ -143,8 +143,7 @@ public class ShareTwitter {
 
     private final class UploadImageListener implements SocialAuthListener<Integer> {
         @Override
-        public void onExecute(String provider, Integer t) {
-            Integer status = t;
+        public void onExecute(String provider, Integer status) {
             if (status == null) {
                 Logger.v("status == null");
                 // isSendError limits onCompleteFailed to one call per share, across null statuses,
@@ -199,8 +198,7 @@ public class ShareTwitter {
 
     private final class MessageListener implements SocialAuthListener<Integer> {
         @Override
-        public void onExecute(String provider, Integer t) {
-            Integer status = t;
+        public void onExecute(String provider, Integer status) {
             if (status == null) {
                 Logger.v("status == null");
                 if (!isSendError) {
