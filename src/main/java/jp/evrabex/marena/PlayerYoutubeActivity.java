@@ -31,7 +31,7 @@ public class PlayerYoutubeActivity extends YouTubeBaseActivity implements
 		mOnVideoEnded = getIntent().getStringExtra("end_video_callback");
 		mGameObject = getIntent().getStringExtra("game_obj_callback");
 		int resource_id_youtubeview = getResources().getIdentifier("youtube_view", "id", getPackageName());
-		YouTubePlayerView playerView = (YouTubePlayerView) findViewById(resource_id_youtubeview);
+		YouTubePlayerView playerView = findViewById(resource_id_youtubeview);
 
 		playerView.initialize("", this);
 	}
@@ -81,7 +81,7 @@ public class PlayerYoutubeActivity extends YouTubeBaseActivity implements
 		// This runs on every stop, not only after the video ends, so Unity gets the same message
 		// when the user leaves early. It is sent only when both the object and method names are
 		// non-empty.
-		if (mGameObject != null && mGameObject.equals("") == false && mOnVideoEnded != null && mOnVideoEnded.equals("") == false) {
+		if (mGameObject != null && !mGameObject.equals("") && mOnVideoEnded != null && !mOnVideoEnded.equals("")) {
 			Logger.v("On Video ended: " + mGameObject + " " + mOnVideoEnded);
 			UnityInterface.SendToUnity(mGameObject, mOnVideoEnded, "");
 		}
