@@ -867,19 +867,17 @@ public class MainActivity extends MessagingUnityPlayerActivity {
     }
 
     public void setupNotificationChannel() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // Notifications meant for this channel must use the id "default".
-                NotificationChannel channel = new android.app.NotificationChannel("default",
-                        "Notification",
-                        NotificationManager.IMPORTANCE_DEFAULT);
-                channel.setDescription("");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Notifications meant for this channel must use the id "default".
+            NotificationChannel channel = new NotificationChannel("default",
+                    "Notification",
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription("");
 
-                NotificationManager notificationManager = getSystemService(NotificationManager.class);
-                // Register the channel with the system. You can't change the importance
-                // or other notification behaviors after this.
-                notificationManager.createNotificationChannel(channel);
-            }
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            // Register the channel with the system. You can't change the importance
+            // or other notification behaviors after this.
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
