@@ -36,30 +36,30 @@ public class Device {
      * IMEI
      */
     public static String getIMEI() {
-        String IMEI = "";
+        String imei = "";
         try {
             TelephonyManager tm = (TelephonyManager) CommonConfig.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId can return null, so callers such as getUUID test for null as well as
             // empty text.
-            IMEI = tm.getDeviceId();
+            imei = tm.getDeviceId();
         } catch (Exception ex) {
             Logger.e(ex);
         }
-        return IMEI;
+        return imei;
     }
 
     /**
      * AndroidID
      */
     public static String getAndroidId() {
-        String mAndroidId = "";
+        String androidId = "";
         try {
-            mAndroidId = Settings.Secure.getString(
+            androidId = Settings.Secure.getString(
                     CommonConfig.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception ex) {
             Logger.e(ex);
         }
-        return mAndroidId;
+        return androidId;
     }
 
     /**
@@ -111,16 +111,16 @@ public class Device {
      * MacAddressWifi
      */
     public static String getMacAddressWifi() {
-        String MacAddressWifi = "";
+        String macAddressWifi = "";
         try {
             WifiManager wm = (WifiManager) CommonConfig.getApplication().getSystemService(
                     Context.WIFI_SERVICE);
             WifiInfo info = wm.getConnectionInfo();
-            MacAddressWifi = info.getMacAddress();
+            macAddressWifi = info.getMacAddress();
         } catch (Exception ex) {
             Logger.e(ex);
         }
-        return MacAddressWifi;
+        return macAddressWifi;
     }
 
     /**
